@@ -797,7 +797,7 @@ public class MainActivity extends Activity {
 		    	    	
 		    	    	if (value) {
 		    	    		// Load in the WebView.
-		    	    		view.loadUrl(MainActivity.this.url);
+		    	    		view.loadUrl(url);
 		    	    	}
 		    	    }
 		    	    
