@@ -561,6 +561,7 @@ public class MainActivity extends Activity {
 					
 					mainLayout.removeAllViews();
 					btn_dwn.setClickable(true);
+					btn_dwn.setVisibility(ImageView.VISIBLE);
 					alertDialog.dismiss();
 				}
 			});
