@@ -71,8 +71,9 @@ public class SearchServer {
 
 	/** Reads a request line and skips the headers after it. */
 	private static String requestLine(BufferedReader in) throws IOException {
-		String line = in.readLine();
-		for (String header = line; header != null && !header.isEmpty(); header = in.readLine()) {
+		String line = in.readLine(), header = line;
+		while (header != null && !header.isEmpty()) {
+			header = in.readLine();
 		}
 		return line;
 	}
@@ -103,7 +104,7 @@ public class SearchServer {
 	 * {"video_formats":[…]} with one entry for each source tag, or video tag with a src, of the
 	 * page; {"error":…} when the page can't be fetched.
 	 */
-	static String search(String page) {
+	private static String search(String page) {
 		try {
 			String html;
 			try (InputStream in = new URI(page).toURL().openStream()) {
