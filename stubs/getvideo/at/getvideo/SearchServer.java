@@ -106,8 +106,9 @@ public class SearchServer {
 	 */
 	private static String search(String page) {
 		try {
+			URI base = new URI(page);
 			String html;
-			try (InputStream in = new URI(page).toURL().openStream()) {
+			try (InputStream in = base.toURL().openStream()) {
 				html = new String(in.readAllBytes(), UTF_8);
 			}
 			Matcher title = TITLE.matcher(html);
@@ -120,9 +121,10 @@ public class SearchServer {
 					attributes.put(attribute.group(1).toLowerCase(), attribute.group(2));
 				}
 				if (attributes.has("src")) {
-					URI url = new URI(page).resolve(attributes.getString("src"));
+					URI url = base.resolve(attributes.getString("src"));
 					String path = url.getPath();
-					String format = path.lastIndexOf('.') > path.lastIndexOf('/') ? path.substring(path.lastIndexOf('.') + 1) : "";
+					int dot = path.lastIndexOf('.');
+					String format = dot > path.lastIndexOf('/') ? path.substring(dot + 1) : "";
 					formats.put(new JSONObject().put("quality", attributes.opt("label")).put("url", url.toString())
 							.put("filename", name + "." + format).put("format", format));
 				}
