@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 			    	 }
 			          
 			    	 // regionMatches is false for text shorter than the prefix instead of throwing
-			    	 if((urlBar.getText().toString().length()>1) && (urlBar.getText().toString().regionMatches(true, 0, "http://", 0, 7)))
+			    	 if((urlBar.getText().toString().length()>1) && (urlBar.getText().toString().regionMatches(true, 0, "http://", 0, 7) || urlBar.getText().toString().regionMatches(true, 0, "https://", 0, 8)))
 			    	 {
 			    	    	webview.loadUrl(urlBar.getText().toString());
 			    	 }

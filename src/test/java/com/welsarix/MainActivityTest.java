@@ -73,6 +73,9 @@ public class MainActivityTest {
 		urlBar.setText("http://example.org/");
 		urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("http://example.org/", webview.getUrl());
+		urlBar.setText("https://example.net/");
+		urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("https://example.net/", webview.getUrl());
 	}
 
 	@Test
