@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 				
 				// A request goes out only for pages whose URL contains one of these paths. The
 				// page URL is appended as the q parameter exactly as it is.
-				if (url.contains("dailymotion.com/video/") || url.contains("metacafe.com/watch") || url.contains("vimeo.com")){
+				if (url != null && (url.contains("dailymotion.com/video/") || url.contains("metacafe.com/watch") || url.contains("vimeo.com"))){
 					sb.append("https://getvideo.at/search?q="+url);
 				
 				final ProgressDialog progressDialog =new ProgressDialog(MainActivity.this);

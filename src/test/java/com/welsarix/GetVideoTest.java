@@ -117,8 +117,12 @@ public class GetVideoTest {
 	}
 
 	@Test
-	public void pageOffTheThreeSitesSendsNoRequest() throws Exception {
+	public void pageOffTheThreeSitesOrNoPageSendsNoRequest() throws Exception {
 		pressDownloadOn("/example.com/x1");
+		assertNull(ShadowDialog.getLatestDialog());
+		// before any page has loaded, a device's WebView has no URL
+		((WebView) activity.findViewById(R.id.webview)).loadUrl(null);
+		activity.findViewById(R.id.btn_download_file).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
