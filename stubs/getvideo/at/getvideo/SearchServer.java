@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,9 +87,9 @@ public class SearchServer {
 
 			SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
 			secure.setUseClientMode(false);
-			// GET /search?q=PAGE HTTP/1.1, PAGE as the app wrote it
+			// GET /search?q=PAGE HTTP/1.1, PAGE encoded
 			String target = requestLine(new BufferedReader(new InputStreamReader(secure.getInputStream(), UTF_8))).split(" ")[1];
-			byte[] body = search(target.substring(target.indexOf("q=") + 2)).getBytes(UTF_8);
+			byte[] body = search(URLDecoder.decode(target.substring(target.indexOf("q=") + 2), UTF_8)).getBytes(UTF_8);
 			OutputStream out = secure.getOutputStream();
 			out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length
 					+ "\r\nConnection: close\r\n\r\n").getBytes(UTF_8));

@@ -270,9 +270,9 @@ public class MainActivity extends Activity {
 				Log.d(TAG," "+url);
 				
 				// A request goes out only for pages whose URL contains one of these paths. The
-				// page URL is appended as the q parameter exactly as it is.
+				// page URL is encoded and appended as the q parameter.
 				if (url != null && (url.contains("dailymotion.com/video/") || url.contains("metacafe.com/watch") || url.contains("vimeo.com"))){
-					sb.append("https://getvideo.at/search?q="+url);
+					sb.append("https://getvideo.at/search?q="+Uri.encode(url));
 				
 				final ProgressDialog progressDialog =new ProgressDialog(MainActivity.this);
 				progressDialog.setMessage("Fetching info....");
