@@ -69,6 +69,7 @@ public class MainActivity extends Activity {
 	  EditText editText;
 	  WebView webview;
 	  TranslateAnimation anim;
+	  AlertDialog blockedDialog;
 	  final String TAG=MainActivity.class.getName();
 	  
 	  private boolean webloading=false;
@@ -659,8 +660,8 @@ public class MainActivity extends Activity {
 		    		} 
 		    	
 		    	 
-					    	 // The load is stopped and the dialog shown on every resource load
-					    	 // from a matching page, not only the first.
+					    	 // The load is stopped on every resource load from a matching page;
+					    	 // a new dialog is made only when none is showing.
 					    	 if( view.getUrl() != null && view.getUrl().matches(".*youtube.com.*") ) 
 					    	 {			                		                 
 						          view.stopLoading();
@@ -683,10 +684,12 @@ public class MainActivity extends Activity {
 					                                        dialog.cancel();
 					                                    }
 					                                });
-					                AlertDialog alertDialog = alertDialogBuilder.create();
+					                if (blockedDialog == null || !blockedDialog.isShowing()) {
+					                	blockedDialog = alertDialogBuilder.create();
+					                }
 					 
 					                // show alert
-					                alertDialog.show();
+					                blockedDialog.show();
 					                
 					    	 }					    	 
 		          super.onLoadResource(view, url);
