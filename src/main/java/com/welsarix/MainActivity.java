@@ -438,8 +438,8 @@ public class MainActivity extends Activity {
 					videoToolsLists = new ArrayList<VideoTools>();
 					videoToolsLists.clear();
 								
-					// A missing "video_formats" key throws JSONException. The catch below only
-					// logs it, and the user sees no message.
+					// A missing "video_formats" key throws JSONException. The catch below logs
+					// it and shows the same toast as an empty list.
 					JSONArray jsonArry = jsonObject.getJSONArray("video_formats");
 					for (int i = 0; i < jsonArry.length(); i++) {
 						
@@ -486,6 +486,7 @@ public class MainActivity extends Activity {
 					
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, "There are no any videos", Toast.LENGTH_SHORT).show();
 			}
 			}
 		}
