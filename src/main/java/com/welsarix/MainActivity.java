@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 							}
 						}else {
 							try {
-								setResponce(1, response);
+								setResponse(1, response);
 							}catch (Exception exception){
 								exception.printStackTrace();
 							}finally {
@@ -337,8 +337,8 @@ public class MainActivity extends Activity {
 		   // WebView reports progress in the range 0–100, which the bar shows directly.
 		   webview.setWebChromeClient(new WebChromeClient() {
 			   
-			public void onProgressChanged(WebView view, int progresss) {
-		    progress.setProgress(progresss);
+			public void onProgressChanged(WebView view, int newProgress) {
+		    progress.setProgress(newProgress);
 			}
 			   });
 		   
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
 		   img_show_file.setImageResource(R.drawable.file_off);
 		   img_setting.setImageResource(R.drawable.setting_off);
 		   
-		   View.OnClickListener myclcik =  new View.OnClickListener() {
+		   View.OnClickListener barButtonListener =  new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -377,10 +377,10 @@ public class MainActivity extends Activity {
 			  }
 			};
 			
-		   img_progress.setOnClickListener(myclcik);
-		   img_home.setOnClickListener(myclcik);
-		   img_show_file.setOnClickListener(myclcik);
-		   img_setting.setOnClickListener(myclcik);
+		   img_progress.setOnClickListener(barButtonListener);
+		   img_home.setOnClickListener(barButtonListener);
+		   img_show_file.setOnClickListener(barButtonListener);
+		   img_setting.setOnClickListener(barButtonListener);
 		   
 	  }
 	  
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
 	      }, 2000);
 	}
 	  
-	  public void setResponce(int requestnumber, String response) {
+	  public void setResponse(int requestnumber, String response) {
 			
 			Log.e(TAG, "Json Parse data" + response);
 			
@@ -440,30 +440,30 @@ public class MainActivity extends Activity {
 								
 					// A missing "video_formats" key throws JSONException. The catch below logs
 					// it and shows the same toast as an empty list.
-					JSONArray jsonArry = jsonObject.getJSONArray("video_formats");
-					for (int i = 0; i < jsonArry.length(); i++) {
+					JSONArray jsonArray = jsonObject.getJSONArray("video_formats");
+					for (int i = 0; i < jsonArray.length(); i++) {
 						
-						JSONObject jsonObject1 = jsonArry.getJSONObject(i);
+						JSONObject formatObject = jsonArray.getJSONObject(i);
 			                
-							if(jsonObject1!=null)
+							if(formatObject!=null)
 							{
 								VideoTools objVTools = new VideoTools();
 								// Fields that are missing or JSON null are left unset, but the
 								// entry is still added to the list.
-								if(!jsonObject1.isNull("quality")){
-									objVTools.setQuality(jsonObject1.getString("quality"));
+								if(!formatObject.isNull("quality")){
+									objVTools.setQuality(formatObject.getString("quality"));
 								}
-								if(!jsonObject1.isNull("url"))
+								if(!formatObject.isNull("url"))
 								{
-									objVTools.setUrl(jsonObject1.getString("url"));
+									objVTools.setUrl(formatObject.getString("url"));
 								}
-								if(!jsonObject1.isNull("filename"))
+								if(!formatObject.isNull("filename"))
 								{
-									objVTools.setFilename(jsonObject1.getString("filename"));
+									objVTools.setFilename(formatObject.getString("filename"));
 								}
-								if(!jsonObject1.isNull("format"))
+								if(!formatObject.isNull("format"))
 								{
-									objVTools.setFormat(jsonObject1.getString("format"));
+									objVTools.setFormat(formatObject.getString("format"));
 								}
 								videoToolsLists.add(objVTools);
 								
@@ -704,8 +704,8 @@ public class MainActivity extends Activity {
 		            ProgressBar bar = (ProgressBar) findViewById(R.id.loading);
 		            bar.setVisibility(View.INVISIBLE);
 		            
-		            ImageView refreheshstop = (ImageView) findViewById(R.id.refreshstop);
-		            refreheshstop.setImageResource(R.drawable.refresh_);
+		            ImageView refreshStop = (ImageView) findViewById(R.id.refreshstop);
+		            refreshStop.setImageResource(R.drawable.refresh_);
 		            
 		            
 		            webloading=false;
@@ -719,8 +719,8 @@ public class MainActivity extends Activity {
 		            // Keeps the page being shown as the refresh target, and persists it.
 		            lasturl = url; 
 		            
-		            ImageView refreheshstop = (ImageView) findViewById(R.id.refreshstop);
-		            refreheshstop.setImageResource(R.drawable.stop_);
+		            ImageView refreshStop = (ImageView) findViewById(R.id.refreshstop);
+		            refreshStop.setImageResource(R.drawable.stop_);
 		            
 		            editText.setText(url);
 		            DataMgr.updateLastUrl(MainActivity.this, url);
