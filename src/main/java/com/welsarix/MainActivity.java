@@ -170,11 +170,11 @@ public class MainActivity extends Activity {
 			      });
 		   }
 
-		   final Drawable clearIcon = (Drawable) getResources().getDrawable(R.drawable.xedit);
+		   final Drawable clearIcon = getResources().getDrawable(R.drawable.xedit);
 		   clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
 		   
 		   
-		   favicon = (Drawable) getResources().getDrawable(R.drawable.favicon);
+		   favicon = getResources().getDrawable(R.drawable.favicon);
 		   // Fixed pixel bounds, so the icon's size does not follow screen density.
 		   favicon.setBounds(0, 0, 37, 30);
 		   
