@@ -185,10 +185,6 @@ public class MainActivity extends Activity {
 		   	{
 			public boolean onTouch(View v, MotionEvent event) 
 			{
-				Drawable d= editText.getCompoundDrawables()[2];
-				if (d==null)
-				{
-				}
 				// a tap on the clear icon at the right edge empties the url bar
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
@@ -216,13 +212,9 @@ public class MainActivity extends Activity {
 	
 	      public void onTextChanged(CharSequence s, int start, int before, int count)
 	      {
-	    	  Drawable d=favicon;
-	    	  if ( (editText.getText().toString()).equals(""))
-		      {
-			  }
 	    	  // Any text change, including one that leaves the field empty, restores both the
 	    	  // favicon and the clear icon.
-	    	  editText.setCompoundDrawables(d, null, clearIcon, null);
+	    	  editText.setCompoundDrawables(favicon, null, clearIcon, null);
 	      }
 	    });
 
@@ -525,16 +517,14 @@ public class MainActivity extends Activity {
 			    v.setBackgroundColor(Color.parseColor("#BF4242"));
 			    v.setMinimumHeight(2);
 				
-				// Ids are the list indexes 0..n-1. The divider views have no id, so
-				// findViewById(i) inside this layout returns the button just added.
+				// Ids are the list indexes 0..n-1.
 				btn.setId(i);
 				mainLayout.addView(btn);
 				mainLayout.addView(v);
 				btn.setText(videoToolsLists.get(i).getQuality()+" "+videoToolsLists.get(i).getFormat());
-				Button btn1 = (Button) mainLayout.findViewById(i);
-				btn1.setBackgroundColor(Color.TRANSPARENT);
-				btn1.setTextColor(Color.parseColor("#BF4242"));
-				btn1 .setOnClickListener(new View.OnClickListener() {
+				btn.setBackgroundColor(Color.TRANSPARENT);
+				btn.setTextColor(Color.parseColor("#BF4242"));
+				btn .setOnClickListener(new View.OnClickListener() {
 
 	                public void onClick(View view) 
 	                {
@@ -731,18 +721,17 @@ public class MainActivity extends Activity {
 		       * tells the WebView not to load it on its own; returning false lets the WebView
 		       * continue with it.
 		       */
-		      public boolean shouldOverrideUrlLoading(WebView view, String urls) {
+		      public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		    	  
-		    	   Log.e(TAG, "Loading " + urls);
+		    	   Log.e(TAG, "Loading " + url);
 		    	   
-		    	   if(urls.contains("market")){
+		    	   if(url.contains("market")){
 		    		   webview.goBackOrForward(-1);
 		    	   }
 		    	   
-		    	   view.loadUrl(urls);
+		    	   view.loadUrl(url);
 		    	   
 		    	    boolean value = true;
-		    	    final String url = urls;
 		    	    // With no extension, the MIME type comes back null, every check below is
 		    	    // skipped and the method returns true.
 		    	    String extension = MimeTypeMap.getFileExtensionFromUrl(url);
