@@ -619,7 +619,7 @@ public class MainActivity extends Activity {
 		    	 
 		    	 if (view.getUrl() != null) {
 		    		 
-		    		 if(view.getUrl().contains("youtube.com/watch") || view.getUrl().contains("dailymotion.com/video/") || view.getUrl().contains("vimeo.com/")|| view.getUrl().contains("metacafe.com/watch/")|| view.getUrl().contains("metacafe.com/watch/")){
+		    		 if(view.getUrl().contains("youtube.com/watch") || view.getUrl().contains("dailymotion.com/video/") || view.getUrl().contains("vimeo.com/")|| view.getUrl().contains("metacafe.com/watch/")){
 						
 		    			 // The null check starts the animation only once while the page URL
 		    			 // matches. Leaving a matching page cancels it and resets it to null, so
